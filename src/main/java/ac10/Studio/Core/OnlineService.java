@@ -3,6 +3,7 @@ package ac10.Studio.Core;
 import android.content.Context;
 import android.util.Log;
 
+import com.example.truelike.util.HttpUtils;
 import com.microembed.sccodec.VideoDecoder;
 
 import java.nio.Buffer;
@@ -192,7 +193,7 @@ public class OnlineService {
 	}
 
 	public int openConnect() {
-		return sccConnectDev("192.168.1.254", 3333);
+		return sccConnectDev(HttpUtils.host(), 3333);
 	}
 
 	public int closeConnect() {

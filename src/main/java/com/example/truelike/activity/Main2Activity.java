@@ -40,8 +40,8 @@ import x1.Studio.Xml.ParseXml;
 
 public class Main2Activity extends Activity implements View.OnClickListener{
 
-	final int RESULT_CODE=10439581;
-	final int REQUEST_CODE=1;
+	static final int RESULT_CODE=10439581;
+	public static final int REQUEST_CODE=1;
 	public String TAG="MainActivity";
 	private UiHandler handler;
 	public ProgressDialog connect_Dialog;
@@ -139,6 +139,17 @@ public class Main2Activity extends Activity implements View.OnClickListener{
         socketIntentFilter.addAction(SOCKER_RCV);
         Log.i(TAG,"--------------注册Socket接受服务-----------------");
         this.registerReceiver(socketReceiver, socketIntentFilter);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_CODE) {
+            Message msg = new Message();
+            msg.what = 7;
+            msg.arg1 = data.getIntExtra("language", 0);
+            handler.sendMessage(msg);
+        }
     }
 
     @Override
@@ -362,7 +373,7 @@ public class Main2Activity extends Activity implements View.OnClickListener{
 				String currssID = WiFiUtil.getConnectedSSID(context);
 				bundle.putString("divicename",currssID.substring(1, currssID.length()-1));
 				settingIntent.putExtras(bundle);
-				context.startActivity(settingIntent);
+				startActivityForResult(settingIntent, REQUEST_CODE);
 				break;
 
 			default:

@@ -12,8 +12,8 @@ import com.tpopration.lejia.R;
 
 import java.nio.ByteBuffer;
 
-import x1.Studio.Core.IVideoDataCallCack;
-import x1.Studio.Core.OnlineService;
+import ac10.Studio.Core.IVideoDataCallCack;
+import ac10.Studio.Core.OnlineService;
 
 /**
  * Startup screen that opens PlayerActivity after about two seconds. Of the video callbacks, only

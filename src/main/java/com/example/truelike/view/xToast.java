@@ -1,4 +1,4 @@
-package com.example.truelike.activity;
+package com.example.truelike.view;
 
 import android.content.Context;
 import android.view.Gravity;
