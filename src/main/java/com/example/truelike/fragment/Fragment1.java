@@ -52,7 +52,7 @@ public class Fragment1 extends Fragment {
 		super.onResume();
 		list = new TableDeviceInfoUtil(getActivity()).query();
 		adapter = new DeviceListAdapter(this, list, handler);
-		((ListView) view.findViewById(R.id.device_list)).setAdapter(adapter);
+		((ListView) view).setAdapter(adapter);
 	}
 
 	public void nofityData() {
