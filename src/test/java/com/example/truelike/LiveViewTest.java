@@ -1,0 +1,66 @@
+package com.example.truelike;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.example.truelike.activity.Main2Activity;
+import com.example.truelike.activity.PlayerActivity;
+import com.example.truelike.activity.StartupActivity;
+import com.tpopration.lejia.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+/** Jobs 3 and 11: PlayerActivity shows the camera's live picture. */
+public class LiveViewTest extends AppTest {
+
+	@Test
+	public void recordButtonShowsTheLivePicture() throws Exception {
+		BufferedImage image = new BufferedImage(32, 16, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 32; x++)
+			for (int y = 0; y < 16; y++)
+				image.setRGB(x, y, x < 16 ? 0xD03020 : 0x2040C0);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(image, "jpg", jpeg);
+		startCamera();
+		Files.write(new File(folder.getRoot(), "card/frame.jpg").toPath(), jpeg.toByteArray());
+		BufferedImage expected = ImageIO.read(new File(folder.getRoot(), "card/frame.jpg"));
+
+		joinWifi("CAR-CAM", 7);
+		final Main2Activity home = Robolectric.setupActivity(Main2Activity.class);
+		home.findViewById(R.id.toRecord).performClick();
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
+
+		ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+		final ImageView view = (ImageView) player.get().findViewById(R.id.video_view);
+		waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
+		Bitmap frame = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		assertEquals(32, frame.getWidth());
+		for (int[] p : new int[][] { { 2, 2 }, { 29, 13 } })
+			assertEquals(expected.getRGB(p[0], p[1]), frame.getPixel(p[0], p[1]));
+		player.pause().stop().destroy();
+	}
+
+	@Test
+	public void startupOpensThePlayer() throws Exception {
+		final StartupActivity startup = Robolectric.setupActivity(StartupActivity.class);
+		waitFor(() -> shadowOf(startup).peekNextStartedActivity() != null);
+		assertEquals(PlayerActivity.class.getName(),
+				shadowOf(startup).getNextStartedActivity().getComponent().getClassName());
+	}
+}
