@@ -1,0 +1,100 @@
+package com.example.truelike;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.truelike.activity.AboutActivity;
+import com.example.truelike.activity.DeviceSettingActivity;
+import com.example.truelike.activity.Main2Activity;
+import com.example.truelike.activity.PlayerActivity;
+import com.example.truelike.activity.SplashScreen;
+import com.example.truelike.util.TableDeviceInfoUtil;
+import com.example.truelike.vo.DeviceListViewEntity;
+import com.tpopration.lejia.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs 2, 6 and 12: the saved cameras on the home screen, and the settings. */
+public class HomeTest extends AppTest {
+
+	private Main2Activity home;
+
+	private void save(String... ssids) {
+		for (String ssid : ssids) {
+			DeviceListViewEntity device = new DeviceListViewEntity();
+			device.setDeviceName(ssid);
+			device.setSSID(ssid);
+			device.setPassWord("");
+			device.setOnline(true);
+			new TableDeviceInfoUtil(RuntimeEnvironment.getApplication()).insert(device);
+		}
+		joinWifi("CAR-CAM", 7);
+		home = Robolectric.setupActivity(Main2Activity.class);
+	}
+
+	private View row(int position) {
+		ListView list = (ListView) home.getFragmentManager().findFragmentById(R.id.fragment1).getView();
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private Intent started(final Activity activity) throws Exception {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void savedCamerasAreListedAndDeletedAfterConfirmation() throws Exception {
+		save("CAR-CAM", "OTHER-CAM");
+		assertEquals("OTHER-CAM", ((TextView) row(1).findViewById(R.id.device_name_text)).getText().toString());
+		row(0).findViewById(R.id.delete_btn_img).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, new TableDeviceInfoUtil(home).query().size());
+		assertEquals("OTHER-CAM", ((TextView) row(0).findViewById(R.id.device_name_text)).getText().toString());
+	}
+
+	@Test
+	public void playOnTheCamerasWifiOpensThePlayer() throws Exception {
+		save("CAR-CAM");
+		row(0).findViewById(R.id.play_btn_img).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PlayerActivity.class.getName(), started(home).getComponent().getClassName());
+	}
+
+	@Test
+	public void settingsSwitchTheLanguageAndShowTheVersion() throws Exception {
+		RuntimeEnvironment.setQualifiers("zh");
+		startCamera();
+		save();
+		assertEquals("再按一次退出程序", home.getString(R.string.exit));
+		home.findViewById(R.id.toSetting).performClick();
+		Intent intent = started(home);
+		assertEquals("CAR-CAM", intent.getStringExtra("divicename"));
+		DeviceSettingActivity settings = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+
+		settings.findViewById(R.id.about_item).performClick();
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started(settings)).setup().get();
+		assertTrue(((TextView) about.findViewById(R.id.versionText)).getText().toString().endsWith(" V1.0"));
+
+		settings.findViewById(R.id.language_item).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertTrue(settings.isFinishing());
+		shadowOf(home).receiveResult(intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+		assertEquals(SplashScreen.class.getName(), started(home).getComponent().getClassName());
+		assertEquals("Press back again to exit", home.getString(R.string.exit));
+	}
+}
