@@ -23,6 +23,7 @@ public class SocketService extends Service implements Runnable {
 
 	public static boolean isHidden = false;
 	public static boolean stop = false;
+	private volatile boolean destroyed = false;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -39,12 +40,13 @@ public class SocketService extends Service implements Runnable {
 	@Override
 	public void onDestroy() {
 		stop = true;
+		destroyed = true;
 		super.onDestroy();
 	}
 
 	@Override
 	public void run() {
-		while (!stop) {
+		while (!stop && !destroyed) {
 			if (!isHidden)
 				listen();
 			try {
@@ -62,7 +64,7 @@ public class SocketService extends Service implements Runnable {
 			socket.setSoTimeout(500);
 			InputStreamReader in = new InputStreamReader(socket.getInputStream(), "UTF-8");
 			StringBuilder line = new StringBuilder();
-			while (!stop && !isHidden) {
+			while (!stop && !isHidden && !destroyed) {
 				int c;
 				try {
 					c = in.read();
