@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.example.truelike.activity.AboutActivity;
 import com.example.truelike.activity.DeviceSettingActivity;
+import com.example.truelike.activity.DownLoadFileActivity;
 import com.example.truelike.activity.Main2Activity;
 import com.example.truelike.activity.PlayerActivity;
 import com.example.truelike.activity.SplashScreen;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2, 6 and 12: the saved cameras on the home screen, and the settings. */
 public class HomeTest extends AppTest {
@@ -68,11 +71,35 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void playOnTheCamerasWifiOpensThePlayer() throws Exception {
+	public void playOnTheCamerasWifiOpensThePlayerAfterTheClockSync() throws Exception {
+		startCamera();
 		save("CAR-CAM");
+		waitFor(() -> camera.time != null);
 		row(0).findViewById(R.id.play_btn_img).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(PlayerActivity.class.getName(), started(home).getComponent().getClassName());
+	}
+
+	@Test
+	public void rowButtonsJoinTheCamerasWifiFirst() throws Exception {
+		startCamera();
+		save("OTHER-CAM", "CAR-CAM");
+		joinWifi("HOME", 3);
+		row(0).findViewById(R.id.download_btn_img).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(home.getString(R.string.wifi_init_fail),
+				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvMsg)).getText().toString());
+
+		DeviceListViewEntity device = new TableDeviceInfoUtil(home).query().get(1);
+		device.setPassWord("secret");
+		new TableDeviceInfoUtil(home).delete("ssid", "CAR-CAM");
+		new TableDeviceInfoUtil(home).insert(device);
+		home = Robolectric.setupActivity(Main2Activity.class);
+		row(1).findViewById(R.id.download_btn_img).performClick();
+		WifiManager wifi = joinWifi("CAR-CAM", 9);
+		assertEquals("\"secret\"", wifi.getConfiguredNetworks().get(0).preSharedKey);
+		Intent intent = started(home);
+		assertEquals(DownLoadFileActivity.class.getName(), intent.getComponent().getClassName());
 	}
 
 	@Test

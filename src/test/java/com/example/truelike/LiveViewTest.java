@@ -14,6 +14,8 @@ import com.example.truelike.activity.StartupActivity;
 import com.tpopration.lejia.R;
 
 import org.junit.Test;
+
+import ac10.Studio.Core.OnlineService;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -54,6 +56,17 @@ public class LiveViewTest extends AppTest {
 		for (int[] p : new int[][] { { 2, 2 }, { 29, 13 } })
 			assertEquals(expected.getRGB(p[0], p[1]), frame.getPixel(p[0], p[1]));
 		player.pause().stop().destroy();
+	}
+
+	@Test
+	public void onlineServiceLinksToTheCameraAtTheAddressSetting() throws Exception {
+		startCamera();
+		OnlineService ons = OnlineService.getInstance();
+		assertEquals(0, ons.initConnect());
+		assertEquals(0, ons.openConnect());
+		waitFor(() -> camera.linked() == 1);
+		assertEquals(0, ons.closeConnect());
+		assertEquals(0, ons.regionVideoDataServer());
 	}
 
 	@Test

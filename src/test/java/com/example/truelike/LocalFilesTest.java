@@ -16,6 +16,7 @@ import com.tpopration.lejia.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -40,7 +41,8 @@ public class LocalFilesTest extends AppTest {
 		File locked2 = new File(Commend.localDir(Commend.LOCKED), "D.MOV");
 		for (File file : new File[] { video, image, locked1, locked2 })
 			assertTrue(file.createNewFile());
-		screen = Robolectric.setupActivity(localFileActivity.class);
+		ActivityController<localFileActivity> controller = Robolectric.buildActivity(localFileActivity.class).setup();
+		screen = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, listed(0));
 		assertEquals(1, listed(1));
@@ -64,5 +66,10 @@ public class LocalFilesTest extends AppTest {
 		assertTrue(video.exists() && image.exists());
 		assertEquals(0, listed(2));
 		assertEquals(0, Commend.deleteFileList.size());
+
+		assertTrue(new File(Commend.localDir(Commend.IMAGE), "C.JPG").createNewFile());
+		Commend.fresh_Local_Image = true;
+		controller.pause().resume();
+		assertEquals(2, listed(1));
 	}
 }
