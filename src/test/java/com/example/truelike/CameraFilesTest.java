@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -34,8 +33,7 @@ public class CameraFilesTest extends AppTest {
 		joinWifi("CAR-CAM", 7);
 		final Main2Activity home = Robolectric.setupActivity(Main2Activity.class);
 		home.findViewById(R.id.toSdcard).performClick();
-		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(home).getNextStartedActivity();
+		Intent intent = started(home);
 		assertEquals(DownLoadFileActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("\"CAR-CAM\"", intent.getStringExtra("currSSIDddd"));
 		assertFalse(camera.recording);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -51,11 +50,6 @@ public class HomeTest extends AppTest {
 	private View row(int position) {
 		ListView list = (ListView) home.getFragmentManager().findFragmentById(R.id.fragment1).getView();
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	private Intent started(final Activity activity) throws Exception {
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	@Test

@@ -24,9 +24,7 @@ public class LaunchExample extends AppTest {
 	@Test
 	public void start() throws Exception {
 		joinWifi(System.getProperty("ssid", "CAR-CAM"), 1);
-		final SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
-		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		Intent next = shadowOf(splash).getNextStartedActivity();
+		Intent next = started(Robolectric.setupActivity(SplashScreen.class));
 		Activity screen = Robolectric.buildActivity(
 				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

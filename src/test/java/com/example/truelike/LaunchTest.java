@@ -2,7 +2,6 @@ package com.example.truelike;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.example.truelike.activity.Main2Activity;
 import com.example.truelike.activity.SplashScreen;
@@ -22,10 +21,8 @@ public class LaunchTest extends AppTest {
 
 	private SplashScreen launch() throws Exception {
 		joinWifi("CAR-CAM", 7);
-		final SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
-		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		assertEquals(Main2Activity.class.getName(),
-				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+		assertEquals(Main2Activity.class.getName(), started(splash).getComponent().getClassName());
 		return splash;
 	}
 

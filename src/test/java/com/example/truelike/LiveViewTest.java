@@ -1,7 +1,6 @@
 package com.example.truelike;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -44,8 +43,7 @@ public class LiveViewTest extends AppTest {
 		joinWifi("CAR-CAM", 7);
 		final Main2Activity home = Robolectric.setupActivity(Main2Activity.class);
 		home.findViewById(R.id.toRecord).performClick();
-		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(home).getNextStartedActivity();
+		Intent intent = started(home);
 		assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
 
 		ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
@@ -71,9 +69,7 @@ public class LiveViewTest extends AppTest {
 
 	@Test
 	public void startupOpensThePlayer() throws Exception {
-		final StartupActivity startup = Robolectric.setupActivity(StartupActivity.class);
-		waitFor(() -> shadowOf(startup).peekNextStartedActivity() != null);
-		assertEquals(PlayerActivity.class.getName(),
-				shadowOf(startup).getNextStartedActivity().getComponent().getClassName());
+		StartupActivity startup = Robolectric.setupActivity(StartupActivity.class);
+		assertEquals(PlayerActivity.class.getName(), started(startup).getComponent().getClassName());
 	}
 }
