@@ -53,9 +53,9 @@ public class LocalFileFrag extends Fragment implements AdapterView.OnItemClickLi
 		entities.clear();
 		File[] files = Commend.localDir(kind).listFiles();
 		Arrays.sort(files);
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = 8;
 		for (File file : files) {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = 8;
 			boolean image = file.getName().toUpperCase().endsWith(".JPG");
 			BitmapEntity entity = new BitmapEntity(file.getPath(),
 					image ? BitmapFactory.decodeFile(file.getPath(), options) : null);

@@ -76,8 +76,9 @@ public class SocketService extends Service implements Runnable {
 				if (c != '\n') {
 					line.append((char) c);
 				} else {
-					if (line.toString().trim().length() > 0)
-						send("RcvStr", line.toString().trim());
+					String message = line.toString().trim();
+					if (message.length() > 0)
+						send("RcvStr", message);
 					line.setLength(0);
 				}
 			}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import x1.Studio.Xml.ParseXml;
 
@@ -38,8 +39,9 @@ public class OneKeyDownloadThread implements Runnable {
 				HttpUtils.submitGetData(HttpUtils.RecordStart);
 		}
 		ParseXml p = new ParseXml();
+		ArrayList<String[]> files = p.readFileList(fileList);
 		for (String[] oneKey : p.readFileList(oneKeyList)) {
-			for (String[] file : p.readFileList(fileList)) {
+			for (String[] file : files) {
 				if (file[0].equals(oneKey[0])) {
 					File target = new File(Commend.localDir(Commend.kindOf(file[1])), file[0]);
 					Log.i("OneKeyDownload", file[1] + ":" + HttpUtils.download(file[1], target));
