@@ -38,8 +38,9 @@ public class CameraFilesTest extends AppTest {
 		assertEquals("\"CAR-CAM\"", intent.getStringExtra("currSSIDddd"));
 		assertFalse(camera.recording);
 
-		final ListView list = (ListView) Robolectric.buildActivity(DownLoadFileActivity.class, intent).setup().get()
-				.findViewById(R.id.file_list);
+		DownLoadFileActivity sdCard = Robolectric.buildActivity(DownLoadFileActivity.class, intent).setup().get();
+		assertEquals("CAR-CAM", sdCard.getTitle().toString());
+		final ListView list = (ListView) sdCard.findViewById(R.id.file_list);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
 		Commend.fresh_Local_Image = false;

@@ -55,7 +55,11 @@ public class HomeTest extends AppTest {
 	@Test
 	public void savedCamerasAreListedAndDeletedAfterConfirmation() throws Exception {
 		save("CAR-CAM", "OTHER-CAM");
-		assertEquals("OTHER-CAM", ((TextView) row(1).findViewById(R.id.device_name_text)).getText().toString());
+		View other = row(1);
+		other.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		TextView name = (TextView) other.findViewById(R.id.device_name_text);
+		assertEquals("OTHER-CAM", name.getText().toString());
+		assertTrue("the name has a line of its own", name.getMeasuredWidth() > 320 / 2);
 		row(0).findViewById(R.id.delete_btn_img).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -1,5 +1,6 @@
 package com.example.truelike;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import x1.Studio.Xml.ParseXml;
@@ -44,12 +46,16 @@ public class RulesTest extends AppTest {
 	}
 
 	@Test
-	public void failedFetchesLeaveNothingBehind() throws Exception {
+	public void failedFetchesLeaveThePhoneFilesAsTheyWere() throws Exception {
 		assertNull(HttpUtils.submitGetData(HttpUtils.FileList));
 		startCamera("MOVIE/A.MOV");
-		File target = new File(folder.getRoot(), "B.MOV");
+		File phone = folder.newFolder("video"), target = new File(phone, "B.MOV");
 		assertFalse(HttpUtils.download("/MOVIE/B.MOV", target));
-		assertFalse(target.exists());
+		assertArrayEquals(new String[0], phone.list());
+		Files.write(target.toPath(), "old".getBytes("UTF-8"));
+		assertFalse(HttpUtils.download("/MOVIE/B.MOV", target));
+		assertArrayEquals(new String[] { "B.MOV" }, phone.list());
+		assertEquals("old", new String(Files.readAllBytes(target.toPath()), "UTF-8"));
 		assertEquals("", WiFiUtil.getConnectedSSID(RuntimeEnvironment.getApplication()));
 	}
 }

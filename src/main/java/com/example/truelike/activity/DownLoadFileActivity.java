@@ -26,7 +26,7 @@ public class DownLoadFileActivity extends BaseActivity implements AdapterView.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_download);
-		setTitle(getIntent().getStringExtra("currSSIDddd"));
+		setTitle(getIntent().getStringExtra("currSSIDddd").replace("\"", ""));
 		fileList = (ListView) findViewById(R.id.file_list);
 		fileList.setOnItemClickListener(this);
 		new Thread() {

@@ -50,18 +50,23 @@ public class HttpUtils {
 		return copy(url, out) ? new String(out.toByteArray(), StandardCharsets.UTF_8) : null;
 	}
 
-	/** Saves the file at a camera path into target; false, with nothing left behind, when it fails. */
+	/**
+	 * Saves the file at a camera path into target, through a part file that replaces target only
+	 * once the whole file has come; false, with target as it was, when it fails.
+	 */
 	public static boolean download(String path, File target) {
+		File part = new File(target.getPath() + ".part");
 		try {
-			OutputStream out = new FileOutputStream(target);
+			OutputStream out = new FileOutputStream(part);
 			boolean done = copy("http://" + address + path.replace('\\', '/'), out);
 			out.close();
-			if (!done)
-				target.delete();
-			return done;
+			if (done && part.renameTo(target))
+				return true;
 		} catch (IOException e) {
-			return false;
+			// the part file goes, target stays as it was
 		}
+		part.delete();
+		return false;
 	}
 
 	private static boolean copy(String url, OutputStream out) {
