@@ -18,14 +18,19 @@ public class VideoDecoder {
 		return 0;
 	}
 
-	/** Decodes one frame into out as RGB24; its length, or -1 when it can't be decoded or won't fit. */
+	/**
+	 * Decodes one frame into out as RGB24; its length, or -1 when it can't be decoded or won't fit
+	 * (its size is then still reported).
+	 */
 	public int decode(byte[] in, int length, byte[] out, int outSize) {
 		try {
 			BufferedImage image = ImageIO.read(new ByteArrayInputStream(in, 0, length));
-			if (image == null || image.getWidth() * image.getHeight() * 3 > outSize)
+			if (image == null)
 				return -1;
 			width = image.getWidth();
 			height = image.getHeight();
+			if (width * height * 3 > outSize)
+				return -1;
 			int i = 0;
 			for (int y = 0; y < height; y++) {
 				for (int x = 0; x < width; x++) {

@@ -124,6 +124,10 @@ public class OnlineService {
 								|| mFrameHeight != _decoders.frameHeight()) {
 							mFrameWidth = _decoders.frameWidth();
 							mFrameHeight = _decoders.frameHeight();
+							mPixelSize = mFrameWidth * mFrameHeight * 3;
+							mPixel = new byte[mPixelSize];
+							buff = ByteBuffer.wrap(mPixel);
+							len = _decoders.decode(DataBuf, DataBuf.length, mPixel, mPixelSize);
 						}
 						if (len == -1) {
 							String Info = "澶辫触";
@@ -157,7 +161,7 @@ public class OnlineService {
 					else lastTick=System.currentTimeMillis();
 				}
 			} catch (Exception e) {
-
+				VideoInited = false;
 			}
 		}
 	}

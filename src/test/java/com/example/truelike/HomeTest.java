@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
@@ -26,8 +27,12 @@ import com.tpopration.lejia.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 /** Jobs 2, 6 and 12: the saved cameras on the home screen, and the settings. */
 public class HomeTest extends AppTest {
@@ -98,6 +103,22 @@ public class HomeTest extends AppTest {
 		assertEquals("\"secret\"", wifi.getConfiguredNetworks().get(0).preSharedKey);
 		Intent intent = started(home);
 		assertEquals(DownLoadFileActivity.class.getName(), intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void aScreenLeftDuringTheCameraCheckKeepsNoDialog() throws Exception {
+		String[] address = System.getProperty("camera.address").split(":");
+		ServerSocket silentCamera = new ServerSocket(Integer.parseInt(address[1]), 5, InetAddress.getByName(address[0]));
+		save();
+		ActivityController<Main2Activity> controller = Robolectric.buildActivity(Main2Activity.class).setup();
+		home = controller.get();
+		home.findViewById(R.id.toRecord).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ProgressDialog checking = home.connect_Dialog;
+		assertTrue(checking.isShowing());
+		controller.pause().resume();
+		silentCamera.close();
+		waitFor(() -> !checking.isShowing());
 	}
 
 	@Test

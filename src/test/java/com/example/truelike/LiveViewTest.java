@@ -28,16 +28,28 @@ import javax.imageio.ImageIO;
 /** Jobs 3 and 11: PlayerActivity shows the camera's live picture. */
 public class LiveViewTest extends AppTest {
 
-	@Test
-	public void recordButtonShowsTheLivePicture() throws Exception {
-		BufferedImage image = new BufferedImage(32, 16, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 32; x++)
-			for (int y = 0; y < 16; y++)
-				image.setRGB(x, y, x < 16 ? 0xD03020 : 0x2040C0);
+	/** Starts the stand-in camera with a live picture of width by height, red on the left, blue on the right. */
+	private void startCameraShowing(int width, int height) throws Exception {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < width; x++)
+			for (int y = 0; y < height; y++)
+				image.setRGB(x, y, x < width / 2 ? 0xD03020 : 0x2040C0);
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		ImageIO.write(image, "jpg", jpeg);
 		startCamera();
 		Files.write(new File(folder.getRoot(), "card/frame.jpg").toPath(), jpeg.toByteArray());
+	}
+
+	/** The first frame that the player shows. */
+	private static Bitmap firstFrame(PlayerActivity player) throws Exception {
+		final ImageView view = (ImageView) player.findViewById(R.id.video_view);
+		waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
+	}
+
+	@Test
+	public void recordButtonShowsTheLivePicture() throws Exception {
+		startCameraShowing(32, 16);
 		BufferedImage expected = ImageIO.read(new File(folder.getRoot(), "card/frame.jpg"));
 
 		joinWifi("CAR-CAM", 7);
@@ -47,12 +59,20 @@ public class LiveViewTest extends AppTest {
 		assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
 
 		ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
-		final ImageView view = (ImageView) player.get().findViewById(R.id.video_view);
-		waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
-		Bitmap frame = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		Bitmap frame = firstFrame(player.get());
 		assertEquals(32, frame.getWidth());
 		for (int[] p : new int[][] { { 2, 2 }, { 29, 13 } })
 			assertEquals(expected.getRGB(p[0], p[1]), frame.getPixel(p[0], p[1]));
+		player.pause().stop().destroy();
+	}
+
+	@Test
+	public void aPictureLargerThan720pIsShownWhole() throws Exception {
+		startCameraShowing(1920, 1080);
+		ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class).setup();
+		Bitmap frame = firstFrame(player.get());
+		assertEquals(1920, frame.getWidth());
+		assertEquals(1080, frame.getHeight());
 		player.pause().stop().destroy();
 	}
 

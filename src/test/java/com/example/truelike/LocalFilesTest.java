@@ -72,4 +72,11 @@ public class LocalFilesTest extends AppTest {
 		controller.pause().resume();
 		assertEquals(2, listed(1));
 	}
+
+	@Test
+	public void aRecreatedScreenChoosesOnThePagesItShows() throws Exception {
+		screen = Robolectric.buildActivity(localFileActivity.class).setup().recreate().get();
+		shadowOf(screen).clickMenuItem(R.id.action_photo_select);
+		assertEquals(View.VISIBLE, page(0).findViewById(R.id.delete_button).getVisibility());
+	}
 }

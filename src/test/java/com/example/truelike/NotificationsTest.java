@@ -1,6 +1,7 @@
 package com.example.truelike;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,11 +28,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.security.Permission;
 import java.util.Collections;
+import java.util.List;
 
 /** Jobs 7, 8 and 13: the camera's notifications, the exit, and the phone's own Wi-Fi back. */
 public class NotificationsTest extends AppTest {
@@ -63,6 +66,14 @@ public class NotificationsTest extends AppTest {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvMsg)).getText().toString();
 	}
 
+	/** The receivers of the camera's notifications take no other app's broadcasts. */
+	private static void assertOwnReceivers() {
+		List<ShadowApplication.Wrapper> receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers();
+		assertFalse(receivers.isEmpty());
+		for (ShadowApplication.Wrapper receiver : receivers)
+			assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags);
+	}
+
 	private void notify(int code) {
 		camera.send("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><Function><Cmd>3020</Cmd><Status>" + code + "</Status></Function>");
 	}
@@ -71,6 +82,7 @@ public class NotificationsTest extends AppTest {
 	public void homeActsOnTheCodes() throws Exception {
 		startCamera("EMR/E1.MOV").recording = false;
 		final Main2Activity home = Robolectric.setupActivity(Main2Activity.class);
+		assertOwnReceivers();
 		link();
 		notify(1);
 		waitFor(() -> camera.recording);
@@ -88,6 +100,7 @@ public class NotificationsTest extends AppTest {
 	public void fileScreensActOnTheCodes() throws Exception {
 		startCamera("EMR/E1.MOV").recording = false;
 		Robolectric.setupActivity(localFileActivity.class);
+		assertOwnReceivers();
 		link();
 		notify(1);
 		waitFor(() -> camera.recording);
@@ -101,6 +114,7 @@ public class NotificationsTest extends AppTest {
 	public void aDroppedLinkClosesTheScreenWithATellingToast() throws Exception {
 		startCamera();
 		final AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+		assertOwnReceivers();
 		link();
 		camera.dropLinks();
 		waitFor(() -> about.isFinishing());

@@ -32,7 +32,7 @@ public abstract class BaseActivity extends Activity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(SOCKER_RCV);
 		receiver = new SocketReceiver();
-		registerReceiver(receiver, intentFilter);
+		Utils.registerOwnReceiver(this, receiver, intentFilter);
 	}
 
 	@Override

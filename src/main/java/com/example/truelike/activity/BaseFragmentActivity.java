@@ -31,7 +31,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(SOCKER_RCV);
 		receiver = new SocketReceiver();
-		registerReceiver(receiver, intentFilter);
+		Utils.registerOwnReceiver(this, receiver, intentFilter);
 	}
 
 	@Override

@@ -119,7 +119,8 @@ public class Main2Activity extends Activity implements View.OnClickListener{
 	
     @Override
     protected void onResume() {
-        initDialog();
+        if (connect_Dialog == null)
+            initDialog();
         SocketService.isHidden = false;
     	super.onResume();
     	Log.i(TAG,"--------------onResume-----------------");
@@ -138,7 +139,7 @@ public class Main2Activity extends Activity implements View.OnClickListener{
         IntentFilter socketIntentFilter = new IntentFilter();
         socketIntentFilter.addAction(SOCKER_RCV);
         Log.i(TAG,"--------------注册Socket接受服务-----------------");
-        this.registerReceiver(socketReceiver, socketIntentFilter);
+        Utils.registerOwnReceiver(this, socketReceiver, socketIntentFilter);
     }
 
     @Override
@@ -227,6 +228,7 @@ public class Main2Activity extends Activity implements View.OnClickListener{
 	        	exitBy2Click();
 	            break;
 	        default:
+	            supRetVal = super.onKeyDown(keyCode, event);
 	            break;
 	    }
 	    return supRetVal;	
@@ -240,6 +242,7 @@ public class Main2Activity extends Activity implements View.OnClickListener{
 	        tExit.schedule(new TimerTask() {  
 	            public void run() {  
 	                isExit = false; // 取消退出 
+	                tExit.cancel();
 	            }  
 	        }, 2000); // 如果2秒钟内没有按下返回键取消退出操作  
 

@@ -16,8 +16,8 @@ import ac10.Studio.Core.IVideoDataCallCack;
 import ac10.Studio.Core.OnlineService;
 
 /**
- * Startup screen that opens PlayerActivity after about two seconds. Of the video callbacks, only
- * the LAN one does anything.
+ * Startup screen that opens PlayerActivity after about two seconds, unless closed by then. Of
+ * the video callbacks, only the LAN one does anything.
  */
 public class StartupActivity extends Activity implements IVideoDataCallCack{
 	private boolean isTimeout = true;
@@ -47,6 +47,8 @@ public class StartupActivity extends Activity implements IVideoDataCallCack{
 	}
 	
 	private void goMain(){
+		if (isFinishing())
+			return;
 
 		Bundle mBundle = new Bundle();
 		Intent intent = new Intent();

@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -372,6 +373,19 @@ public class localFileActivity  extends BaseFragmentActivity{
 				default:
 					break;
 				}
+				return fragment;
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				// A recreated screen gets back the pages it had, not getItem's: the fields follow them.
+				Object fragment = super.instantiateItem(container, position);
+				if (position == 0)
+					videoFragment = (LocalVideoFrag) fragment;
+				else if (position == 1)
+					imageFragment = (LocalImageFrag) fragment;
+				else if (position == 2)
+					lockedFragment = (LocalLockedFrag) fragment;
 				return fragment;
 			}
 		}

@@ -456,6 +456,7 @@ class playListner implements View.OnClickListener{
     			}
         	 }catch(Exception e){
         		 e.printStackTrace();
+        		 handler.sendEmptyMessage(4);
         	 }
      
     	}

@@ -2,7 +2,10 @@ package com.example.truelike.util;
 
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 
 import java.util.List;
 
@@ -33,5 +36,16 @@ public class Utils {
 		WiFiUtil.disconnect(context);
 		if (connectId != -99999999)
 			WiFiUtil.enadbleNetWork(context, connectId);
+	}
+
+	/**
+	 * Registers a receiver of the app's own broadcasts that other apps can't reach: not exported
+	 * from Android 13 on, behind the app's signature permission before.
+	 */
+	public static void registerOwnReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= 33)
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.SOCKET", null);
 	}
 }
