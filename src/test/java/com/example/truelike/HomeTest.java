@@ -109,7 +109,7 @@ public class HomeTest extends AppTest {
 	public void aScreenLeftDuringTheCameraCheckKeepsNoDialog() throws Exception {
 		String[] address = System.getProperty("camera.address").split(":");
 		ServerSocket silentCamera = new ServerSocket(Integer.parseInt(address[1]), 5, InetAddress.getByName(address[0]));
-		save();
+		joinWifi("CAR-CAM", 7);
 		ActivityController<Main2Activity> controller = Robolectric.buildActivity(Main2Activity.class).setup();
 		home = controller.get();
 		home.findViewById(R.id.toRecord).performClick();
