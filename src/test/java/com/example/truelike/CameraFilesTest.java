@@ -24,7 +24,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Jobs 5, 9 and 10: the camera's card, its one-key files, its date and time. */
+/** The camera's card, its one-key files, its date and time. */
 public class CameraFilesTest extends AppTest {
 
 	@Test

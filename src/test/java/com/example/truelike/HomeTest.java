@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-/** Jobs 2, 6 and 12: the saved cameras on the home screen, and the settings. */
+/** The saved cameras on the home screen, and the settings. */
 public class HomeTest extends AppTest {
 
 	private Main2Activity home;

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Job 1: SplashScreen, then Main2Activity. */
+/** SplashScreen, then Main2Activity. */
 public class LaunchTest extends AppTest {
 
 	private SplashScreen launch() throws Exception {

@@ -13,8 +13,6 @@ import com.example.truelike.activity.StartupActivity;
 import com.tpopration.lejia.R;
 
 import org.junit.Test;
-
-import ac10.Studio.Core.OnlineService;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -25,7 +23,9 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 3 and 11: PlayerActivity shows the camera's live picture. */
+import ac10.Studio.Core.OnlineService;
+
+/** PlayerActivity shows the camera's live picture. */
 public class LiveViewTest extends AppTest {
 
 	/** Starts the stand-in camera with a live picture of width by height, red on the left, blue on the right. */

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** Job 4: the phone's files in three tabs; choose, cancel and delete them. */
+/** The phone's files in three tabs; choose, cancel and delete them. */
 public class LocalFilesTest extends AppTest {
 
 	private localFileActivity screen;

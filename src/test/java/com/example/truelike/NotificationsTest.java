@@ -36,7 +36,7 @@ import java.security.Permission;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 7, 8 and 13: the camera's notifications, the exit, and the phone's own Wi-Fi back. */
+/** The camera's notifications, the exit, and the phone's own Wi-Fi back. */
 public class NotificationsTest extends AppTest {
 
 	private SocketService service;

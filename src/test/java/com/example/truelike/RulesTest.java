@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import x1.Studio.Xml.ParseXml;
 
-/** The rules that the jobs rest on: reading the camera's replies, sorting and fetching its files. */
+/** Reading the camera's replies, sorting and fetching its files. */
 public class RulesTest extends AppTest {
 
 	@Test
