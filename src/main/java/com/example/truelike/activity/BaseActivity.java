@@ -106,14 +106,14 @@ public abstract class BaseActivity extends Activity {
 		@Override
 		public void onReceive(Context contxt, Intent it) {
 			if (it.getAction().equals(SOCKER_RCV)) {
-				String url = it.getExtras().getString("action");
-				if (url.equals("RcvStr")) {
+				String action = it.getExtras().getString("action");
+				if (action.equals("RcvStr")) {
 					String content = it.getExtras().getString("content");
 					Log.i("BaseAction", "From device:" + content);
 					ParseXml p = new ParseXml();
 					int v = p.readStringXmlOut(content);
 					doAction(v);
-				} else if (url.equals("HeartBeat")) {
+				} else if (action.equals("HeartBeat")) {
 					Log.i("BaseAction", "Device disConnect......");
 					doAction(6);
 				}

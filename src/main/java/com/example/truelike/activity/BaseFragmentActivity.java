@@ -107,8 +107,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		@Override
 		public void onReceive(Context contxt, Intent it) {
 			if (it.getAction().equals(SOCKER_RCV)) {
-				String url = it.getExtras().getString("action");
-				if (url.equals("RcvStr")) {
+				String action = it.getExtras().getString("action");
+				if (action.equals("RcvStr")) {
 					String content = it.getExtras().getString("content");
 					Log.i("BaseAction", "From device:" + content);
 					ParseXml p = new ParseXml();

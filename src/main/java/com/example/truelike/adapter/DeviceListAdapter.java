@@ -35,13 +35,13 @@ import x1.Studio.Xml.ParseXml;
  */
 public class DeviceListAdapter extends BaseAdapter {
 	
-	private Fragment1 context;
+	private Fragment1 fragment;
     private ArrayList<DeviceListViewEntity> listViewdatas;
 	
 	private Handler handler;
 	
-	public DeviceListAdapter(Fragment1 context,final ArrayList<DeviceListViewEntity> listVeiwdatas,Handler handler) {
-	    this.context = context;
+	public DeviceListAdapter(Fragment1 fragment,final ArrayList<DeviceListViewEntity> listVeiwdatas,Handler handler) {
+	    this.fragment = fragment;
 	    this.listViewdatas=listVeiwdatas;
 	    this.handler=handler;
 	}
@@ -82,7 +82,7 @@ public class DeviceListAdapter extends BaseAdapter {
 		
 		// A fresh row is inflated on every call and convertView is ignored, so no row state
 		// carries over and the offline branch needs no reset.
-		View view=	LayoutInflater.from(context.view.getContext()).inflate(R.layout.device_listitem, null);
+		View view=	LayoutInflater.from(fragment.view.getContext()).inflate(R.layout.device_listitem, null);
 		
 		ImageView status=(ImageView)view.findViewById(R.id.on_line_status_img);
 		TextView  textview=(TextView)view.findViewById(R.id.device_name_text);
@@ -151,27 +151,27 @@ public class DeviceListAdapter extends BaseAdapter {
 	    
 		@Override
 		public void onClick(View v) {
-			View view = LayoutInflater.from(context.view.getContext()).inflate(R.layout.notice_dialog, null);
+			View view = LayoutInflater.from(fragment.view.getContext()).inflate(R.layout.notice_dialog, null);
 		    TextView t1=((TextView)view.findViewById(R.id.dialog_title1));
 		    TextView t2=((TextView)view.findViewById(R.id.dialog_title2));
 		    t2.setVisibility(View.VISIBLE);
-		    t1.setText(context.getResources().getString(R.string.confirm_delete_device));
+		    t1.setText(fragment.getResources().getString(R.string.confirm_delete_device));
 		    t2.setText(deviceName+"?");
- 	    	 new AlertDialog.Builder(context.view.getContext())
+ 	    	 new AlertDialog.Builder(fragment.view.getContext())
 		         .setTitle(null)
 		         .setView(view)
-		         .setPositiveButton(context.getResources().getString(R.string.cancer), new DialogInterface.OnClickListener() {
+		         .setPositiveButton(fragment.getResources().getString(R.string.cancer), new DialogInterface.OnClickListener() {
 		            public void onClick(DialogInterface dialog, int whichButton) {
 		            	
 		            }
 		         })
-		        .setNegativeButton(context.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+		        .setNegativeButton(fragment.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
 		            public void onClick(DialogInterface dialog, int whichButton) {
 		            	// index is the position captured when the row was built.
 		            	listViewdatas.remove(index);
-		            	context.nofityData();
+		            	fragment.nofityData();
 		        		
-		        		TableDeviceInfoUtil util =new TableDeviceInfoUtil(context.view.getContext());
+		        		TableDeviceInfoUtil util =new TableDeviceInfoUtil(fragment.view.getContext());
 		        		util.delete("_id", String.valueOf(id));
 		        		// Removing the last device sets SocketService.isHidden.
 		        		if(listViewdatas.size()==0){
@@ -424,10 +424,10 @@ class playListner implements View.OnClickListener{
     
     						    HttpUtils.submitGetData(HttpUtils.RecordStop);
     							String result=HttpUtils.submitGetData(HttpUtils.oneKeyFile);
-    							String deleteFiles=	HttpUtils.submitGetData(HttpUtils.FileList);
+    							String fileList=	HttpUtils.submitGetData(HttpUtils.FileList);
     						
     							HttpUtils.submitGetData(HttpUtils.RecordStart);
-     						new Thread(new OneKeyDownloadThread(context,false,result,deleteFiles)).start();
+     						new Thread(new OneKeyDownloadThread(context,false,result,fileList)).start();
     					   }else{
     						   Thread.sleep(1000);
     						   new Thread(new OneKeyDownloadThread(context,false)).start();
