@@ -26,8 +26,8 @@ import com.example.truelike.view.PagerSlidingTabStrip;
 import com.tpopration.lejia.R;
 
 /**
- * Local file browser with three tabs: video (0), image (1) and locked (2). frag1Select,
- * frag2Select and frag3Select track selection mode for image, video and locked.
+ * Local file browser with three tabs: video (0), image (1) and locked (2), each with its own
+ * selection mode.
  */
 public class localFileActivity  extends BaseFragmentActivity{
 	
@@ -41,15 +41,15 @@ public class localFileActivity  extends BaseFragmentActivity{
 	private ViewPager pager; 
 	private Context context;
 	public int currPageIndex=0;
-	private boolean frag1Select=false; 
-	private boolean frag2Select=false; 
-	private boolean frag3Select=false; 
+	private boolean imageSelect=false; 
+	private boolean videoSelect=false; 
+	private boolean lockedSelect=false; 
 	
 	/**
 	 * Menu state codes: 2 and 22 show only "select", 21 shows "select all" and "cancel".
 	 * updateActionBarMenu can also set 1, 3 or 4, which onCreateOptionsMenu leaves as inflated.
 	 */
-	private int currentPage=2;
+	private int menuState=2;
 	
 	
 	@Override
@@ -135,15 +135,15 @@ public class localFileActivity  extends BaseFragmentActivity{
 		MenuItem photo_select_all = menu.findItem(R.id.action_select_all);
 		MenuItem photo_select_cancer = menu.findItem(R.id.action_select_cancer);
 
-		if (currentPage == 2) {
+		if (menuState == 2) {
 			photo_select.setVisible(true);
 			photo_select_all.setVisible(false);
 			photo_select_cancer.setVisible(false);
-		} else if (currentPage == 21) {
+		} else if (menuState == 21) {
 			photo_select.setVisible(false);
 			photo_select_all.setVisible(true);
 			photo_select_cancer.setVisible(true);
-		} else if (currentPage == 22) {
+		} else if (menuState == 22) {
 			photo_select.setVisible(true);
 			photo_select_all.setVisible(false);
 			photo_select_cancer.setVisible(false);
@@ -153,44 +153,42 @@ public class localFileActivity  extends BaseFragmentActivity{
 	
 	
 	/**
-	 * Indexes not listed leave currentPage unchanged. The menu is rebuilt each time from
-	 * currentPage.
+	 * Indexes not listed leave menuState unchanged. The menu is rebuilt each time from menuState.
 	 */
 	public void updateActionBarMenu(int index) {
 
 		if (index == 0) {
-			currentPage = 1;
+			menuState = 1;
 		} else if (index == 1) {
-			currentPage = 2;
+			menuState = 2;
 		} else if (index == 2) {
-			currentPage = 3;
+			menuState = 3;
 		} else if (index == 21){
 			// 选择
-			currentPage = 21;
+			menuState = 21;
 		} else if (index == 22){
 			// 取消
-			currentPage = 22;
+			menuState = 22;
 		} else if (index == 3 || index == 4 || index == 5) {
-			currentPage = 4;
+			menuState = 4;
 		}
 
 		// 刷新菜单
 		getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
 	}
 		/**
-		 * currPageIndex 0 is the video tab, so it sets frag2Select. Page 1 is images and sets
-		 * frag1Select.
+		 * currPageIndex 0 is the video tab, 1 the image tab and 2 the locked tab.
 		 */
 		public void setSelect(){
 			if (currPageIndex==0){
 				videoFragment.setSelect();
-				frag2Select=true;
+				videoSelect=true;
 			}else if (currPageIndex==1){
 				imageFragment.setSelect();
-				frag1Select=true;
+				imageSelect=true;
 			} else if (currPageIndex==2){
 				lockedFragment.setSelect();
-				frag3Select=true;
+				lockedSelect=true;
 			}
 		}
 		
@@ -204,26 +202,26 @@ public class localFileActivity  extends BaseFragmentActivity{
 		public void setCancer(){
 			if (currPageIndex==0){
 				videoFragment.setCancer();
-				frag2Select=false;
+				videoSelect=false;
 			}else if (currPageIndex==1){
 				imageFragment.setCancer();
-				frag1Select=false;
+				imageSelect=false;
 			} else if (currPageIndex==2){
 				lockedFragment.setCancer();
-				frag3Select=false;
+				lockedSelect=false;
 			}
 		}
 		
 		public void selectAll(){
 			if (currPageIndex==0){
 				videoFragment.setSelectAll();
-				frag2Select=true;
+				videoSelect=true;
 			}else if (currPageIndex==1){
 				imageFragment.setSelectAll();
-				frag1Select=true;
+				imageSelect=true;
 			} else if (currPageIndex==2){
 				lockedFragment.setSelectAll();
-				frag3Select=true;
+				lockedSelect=true;
 			}
 		}
 	
@@ -262,35 +260,35 @@ public class localFileActivity  extends BaseFragmentActivity{
 			// tab keeps its own flag.
 			switch (position) {
 			case 0:
-				if (imageFragment!=null&&frag1Select){
+				if (imageFragment!=null&&imageSelect){
 					imageFragment.setCancer();
-					frag1Select=false;
+					imageSelect=false;
 				}
-				if (lockedFragment!=null&&frag3Select){
+				if (lockedFragment!=null&&lockedSelect){
 					lockedFragment.setCancer();
-					frag3Select=false;
+					lockedSelect=false;
 				}
 				
 				break;
 			case 1:
-				if (videoFragment!=null&&frag2Select){
+				if (videoFragment!=null&&videoSelect){
 					videoFragment.setCancer();
-					frag2Select=false;
+					videoSelect=false;
 				}
-				if (lockedFragment!=null&&frag3Select){
+				if (lockedFragment!=null&&lockedSelect){
 					lockedFragment.setCancer();
-					frag3Select=false;
+					lockedSelect=false;
 				}
 				
 				break;
 			case 2:
-				if (imageFragment!=null&&frag1Select){
+				if (imageFragment!=null&&imageSelect){
 					imageFragment.setCancer();
-					frag1Select=false;
+					imageSelect=false;
 				}
-				if (videoFragment!=null&&frag2Select){
+				if (videoFragment!=null&&videoSelect){
 					videoFragment.setCancer();
-					frag2Select=false;
+					videoSelect=false;
 				}
 				
 				break;
