@@ -15,7 +15,7 @@ public class OnlineService {
 
 	private Context context;
 
-	private static VideoDecoder _decoders = new VideoDecoder();
+	private static VideoDecoder decoder = new VideoDecoder();
 	private IVideoDataCallCack videoDataOfCallBack;
 	private QueueOfVideoByte VideoQueue = new QueueOfVideoByte();
 
@@ -91,13 +91,12 @@ public class OnlineService {
 		
 		Log.e("IVideoDataCallCack", "mFrameWidth:" + mFrameWidth
 				+ ",mFrameHeight:" + mFrameHeight + "-Resolution:" + Resolution);
-		_decoders.init(decoderType, 1, mFrameWidth, mFrameHeight);
+		decoder.init(decoderType, 1, mFrameWidth, mFrameHeight);
 
 		if (mFrameWidth > -1 && mFrameHeight > -1) {
 			VideoInited = true;
 			mPixelSize = mFrameWidth * mFrameHeight * 3;
 			mPixel = new byte[mPixelSize];
-			int length=mPixel.length;
 			for(int i=0;i<mPixel.length;i++)
 				mPixel[i]=0;
 			buff = ByteBuffer.wrap(mPixel);
@@ -118,20 +117,19 @@ public class OnlineService {
 					}
 					DataBuf = VideoQueue.poll();
 					if(DataBuf!=null && DataBuf.length>0){
-						int len = _decoders.decode(DataBuf, DataBuf.length, mPixel,
+						int len = decoder.decode(DataBuf, DataBuf.length, mPixel,
 								mPixelSize);
-						if (mFrameWidth != _decoders.frameWidth()
-								|| mFrameHeight != _decoders.frameHeight()) {
-							mFrameWidth = _decoders.frameWidth();
-							mFrameHeight = _decoders.frameHeight();
+						if (mFrameWidth != decoder.frameWidth()
+								|| mFrameHeight != decoder.frameHeight()) {
+							mFrameWidth = decoder.frameWidth();
+							mFrameHeight = decoder.frameHeight();
 							mPixelSize = mFrameWidth * mFrameHeight * 3;
 							mPixel = new byte[mPixelSize];
 							buff = ByteBuffer.wrap(mPixel);
-							len = _decoders.decode(DataBuf, DataBuf.length, mPixel, mPixelSize);
+							len = decoder.decode(DataBuf, DataBuf.length, mPixel, mPixelSize);
 						}
 						if (len == -1) {
-							String Info = "澶辫触";
-							Log.i("",Info);
+							Log.i("", "失败");
 						} else {
 								((Buffer) buff).position(0);
 								videoDataOfCallBack.OnCallbackFunForDataServer("",
