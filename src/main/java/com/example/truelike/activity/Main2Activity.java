@@ -292,10 +292,10 @@ public class Main2Activity extends Activity implements View.OnClickListener{
 				Log.d("info", "handleMessage......:" + msg.arg1);
 				if (res == 1) {
 					new Thread(new ServiceOperationThread(HttpUtils.RecordStart))
-							.start();;
+							.start();
 				} else if(res == 2) {
 					new Thread(new ServiceOperationThread(HttpUtils.RecordStop))
-							.start();;
+							.start();
 				}else if(res == 3){
 					WiFiUtil.disconnect(context);
 					isOnline = true;
@@ -390,7 +390,7 @@ public class Main2Activity extends Activity implements View.OnClickListener{
         @Override
         public void onReceive(Context context, Intent intent) {
         	if (intent.getAction().equals(SOCKER_RCV) && intent.getExtras().getString("action").equals("RcvStr")) {
-        		  String content = (String) intent.getExtras().getString("content");
+        		  String content = intent.getExtras().getString("content");
         		  ParseXml p = new ParseXml();
                   int v = p.readStringXmlOut(content);
                   Log.i(TAG,"-------------SocketReceiver---:"+v);

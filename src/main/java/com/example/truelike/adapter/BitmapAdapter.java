@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.example.truelike.util.Commend;
 import com.example.truelike.vo.BitmapEntity;
@@ -82,7 +81,7 @@ public class BitmapAdapter extends BaseAdapter {
           // reads it back. Every branch below sets both states because a recycled view still shows
           // the previous item's image, mark and badge.
           if (convertView == null) {
-              view = (RelativeLayout)inflater.inflate(R.layout.item_grid_image, parent,false);
+              view = inflater.inflate(R.layout.item_grid_image, parent,false);
               holder = new ViewHolder();
               holder.imageView = (ImageView) view.findViewById(R.id.image);
               holder.video_file_type_img=(ImageView)view.findViewById(R.id.video_file_type_img);
